@@ -1,11 +1,14 @@
 package com.garrilio.split.dual.screen.nb;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
@@ -27,6 +30,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         rltv_single_screen.setOnClickListener(this);
         rltv_dual_screen.setOnClickListener(this);
+        img_rateus.setOnClickListener(this);
+        img_privacy.setOnClickListener(this);
     }
     @Override
     public void onClick(View view) {
@@ -56,10 +61,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
       public void RateScreen() {
-
+          try {
+              startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+          } catch (ActivityNotFoundException e) {
+              // No store app: open the store's web page.
+              startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+          }
       }
 
     public void PrivacyScreen() {
-
+        new AlertDialog.Builder(this).setTitle(R.string.privacy_policy_title).setMessage(R.string.privacy_policy)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 }

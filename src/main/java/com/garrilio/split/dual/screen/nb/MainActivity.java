@@ -164,6 +164,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 DualBrowserScreen();
             }
         });
+        RelativeLayout rel_remove_ads = (RelativeLayout) findViewById(R.id.rel_remove_ads);
+        rel_remove_ads.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ConfirmInAppDialog(MainActivity.this);
+            }
+        });
     }
 
     private void showAutoStartDialog() {
@@ -383,6 +390,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public void onResume() {
 
         super.onResume();
+        AdMobConsent();
     }
 
     private void AdMobConsent() {
