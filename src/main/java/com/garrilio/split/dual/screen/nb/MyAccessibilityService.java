@@ -43,15 +43,14 @@ public class MyAccessibilityService extends AccessibilityService {
 
     /**
      * Toggles split screen when the service is connected; otherwise opens the accessibility
-     * settings so the user can turn it on, and returns false.
+     * settings so the user can turn it on.
      */
-    public static boolean toggleSplitScreen(Context context) {
+    public static void toggleSplitScreen(Context context) {
         if (instance != null) {
             instance.performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
-            return true;
+            return;
         }
         context.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        return false;
     }
 }

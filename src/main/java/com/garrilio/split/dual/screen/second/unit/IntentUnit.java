@@ -12,10 +12,6 @@ public class IntentUnit {
     private static boolean spChange = false;
     private static boolean clear = false;
 
-    public static Context getContext() {
-        return context;
-    }
-
     public static void setContext(Context context) {
         IntentUnit.context = context;
     }
