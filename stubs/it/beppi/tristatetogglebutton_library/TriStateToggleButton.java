@@ -14,7 +14,7 @@ import android.view.View;
 
 public class TriStateToggleButton extends View {
 
-    public enum ToggleStatus {on, off, mid}
+    public enum ToggleStatus {on, off}
 
     public interface OnToggleChanged {
         void onToggle(ToggleStatus toggleStatus, boolean booleanToggleStatus, int toggleIntValue);
@@ -24,10 +24,6 @@ public class TriStateToggleButton extends View {
     private OnToggleChanged listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-
-    public TriStateToggleButton(Context context) {
-        this(context, null);
-    }
 
     public TriStateToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,5 +1,5 @@
 // Plain stand-in for Play Billing 3.0's BillingClient: never connects, sells nothing, owns
-// nothing. Only a test's own call to setTestPurchase makes queryPurchases report a purchase.
+// nothing.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -7,7 +7,6 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 public class BillingClient {
 
@@ -21,13 +20,6 @@ public class BillingClient {
         int BILLING_UNAVAILABLE = 3;
         int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
-    }
-
-    // Test hook only: nothing in the app or this stand-in sets it; null clears it.
-    private static Purchase testPurchase;
-
-    public static void setTestPurchase(Purchase purchase) {
-        testPurchase = purchase;
     }
 
     private static final BillingResult UNAVAILABLE =
@@ -56,11 +48,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        List<Purchase> list = new ArrayList<>();
-        if (testPurchase != null) {
-            list.add(testPurchase);
-        }
-        return new Purchase.PurchasesResult(list);
+        return new Purchase.PurchasesResult(new ArrayList<Purchase>());
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
@@ -71,10 +59,7 @@ public class BillingClient {
         return UNAVAILABLE;
     }
 
-    // Succeeds only for the token of the purchase a test put in.
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        boolean owned = testPurchase != null && testPurchase.getPurchaseToken().equals(params.getPurchaseToken());
-        listener.onAcknowledgePurchaseResponse(owned ? new BillingResult(BillingResponseCode.OK, "")
-                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "No such purchase"));
+        listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "No such purchase"));
     }
 }

@@ -1,9 +1,6 @@
-// Plain stand-in for Play Billing 3.0's Purchase, read from the purchase JSON
-// (productId, purchaseToken, acknowledged, purchaseState; 4 means pending).
+// Plain stand-in for Play Billing 3.0's Purchase. The billing stand-in owns nothing, so it
+// never makes one; the app only reads these from the lists it is handed.
 package com.android.billingclient.api;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.List;
 
@@ -14,26 +11,24 @@ public class Purchase {
         int PENDING = 2;
     }
 
-    private final JSONObject json;
-
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        json = new JSONObject(jsonPurchaseInfo);
-    }
+    private String sku, purchaseToken;
+    private boolean acknowledged;
+    private int purchaseState;
 
     public String getSku() {
-        return json.optString("productId");
+        return sku;
     }
 
     public String getPurchaseToken() {
-        return json.optString("purchaseToken");
+        return purchaseToken;
     }
 
     public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", true);
+        return acknowledged;
     }
 
     public int getPurchaseState() {
-        return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
+        return purchaseState;
     }
 
     public static class PurchasesResult {

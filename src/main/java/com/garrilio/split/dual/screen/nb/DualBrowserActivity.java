@@ -44,6 +44,7 @@ public class DualBrowserActivity extends AppCompatActivity {
         web_first = findViewById(R.id.web_first);
         // Without a client, links would leave the pane for another browser app.
         web_first.setWebViewClient(new WebViewClient());
+        web_first.getSettings().setJavaScriptEnabled(true);
 
         edt_first_url = findViewById(R.id.edt_first_url);
         edt_first_url.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -11,5 +11,5 @@ public class eu_consent_Helper {
     // MainActivity.handlePurchase compares the sku with the literal "REMOVE_ADS", so it must stay so.
     public static String REMOVE_ADS_PRODUCT_ID = "REMOVE_ADS";
     // Under src/main/assets.
-    public static String roboto_font_path = "fonts/DejaVuSans.ttf";
+    public static String roboto_font_path = "fonts/Roboto-Regular.ttf";
 }

@@ -198,6 +198,7 @@ public class AppScreensTest {
         assertTrue(dual.findViewById(R.id.first_browser_layout).isShown());
         assertTrue(dual.getFragmentManager().findFragmentById(R.id.second_browser_container).getView().isShown());
         WebView web = dual.findViewById(R.id.web_first);
+        assertTrue(web.getSettings().getJavaScriptEnabled());
         RecyclerView bookmarks = dual.findViewById(R.id.recycler_default_bookmark);
         assertTrue(bookmarks.isShown());
         bookmarks.getChildAt(1).performClick();

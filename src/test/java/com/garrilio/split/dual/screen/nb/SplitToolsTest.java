@@ -169,7 +169,7 @@ public class SplitToolsTest {
     }
 
     @Test
-    public void reminderServicesScheduleDailyAlarmsThatPostNotifications() {
+    public void reminderServicesScheduleDailyAlarmsWhoseBroadcastsPostNotifications() {
         Robolectric.buildService(MorningNotifyService.class).create().startCommand(0, 1);
         Robolectric.buildService(EveningNotifyService.class).create().startCommand(0, 1);
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
@@ -182,10 +182,10 @@ public class SplitToolsTest {
             at.setTimeInMillis(alarm.getTriggerAtMs());
             assertTrue(at.get(Calendar.HOUR_OF_DAY) == 8 || at.get(Calendar.HOUR_OF_DAY) == 20);
 
+            assertTrue(shadowOf(alarm.operation).isBroadcast());
             Intent fired = shadowOf(alarm.operation).getSavedIntent();
-            Class<? extends Service> target = MorningNotifyService.class.getName().equals(fired.getComponent().getClassName())
-                    ? MorningNotifyService.class : EveningNotifyService.class;
-            Robolectric.buildService(target, fired).create().startCommand(0, 2);
+            assertEquals(ReBootReceiver.class.getName(), fired.getComponent().getClassName());
+            new ReBootReceiver().onReceive(app, fired);
         }
         assertEquals(2, shadowOf(notifications).getAllNotifications().size());
         Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();

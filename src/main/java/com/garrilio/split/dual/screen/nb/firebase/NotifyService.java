@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
@@ -17,13 +18,15 @@ import com.garrilio.split.dual.screen.nb.R;
 import java.util.Calendar;
 
 /**
- * Daily reminder: a plain start schedules the alarm, the alarm starts the same service with
- * ACTION_NOTIFY to post the notification. Subclasses give the hour and text.
+ * Daily reminder: a start schedules the alarm, whose broadcast ReBootReceiver turns into the
+ * notification (a service can't be started while the app is in the background). Subclasses give
+ * the hour and text.
  */
 public abstract class NotifyService extends Service {
 
     static final String ACTION_NOTIFY = "NOTIFY";
     static final String CHANNEL_ID = "daily_reminder";
+    static final String EXTRA_ID = "notify_id", EXTRA_TEXT = "notify_text";
     final int hour, notify_id, notify_text;
 
     protected NotifyService(int hour, int notify_id, int notify_text) {
@@ -39,12 +42,8 @@ public abstract class NotifyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_NOTIFY.equals(intent.getAction())) {
-            PostNotification();
-        } else {
-            ScheduleAlarm();
-        }
-        // Nothing to keep running: the alarm brings the service back.
+        ScheduleAlarm();
+        // Nothing to keep running: the alarm posts through the receiver.
         stopSelf(startId);
         return START_NOT_STICKY;
     }
@@ -58,25 +57,26 @@ public abstract class NotifyService extends Service {
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        PendingIntent pendingIntent = PendingIntent.getService(this, notify_id,
-                new Intent(this, getClass()).setAction(ACTION_NOTIFY),
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notify_id,
+                new Intent(this, ReBootReceiver.class).setAction(ACTION_NOTIFY)
+                        .putExtra(EXTRA_ID, notify_id).putExtra(EXTRA_TEXT, notify_text),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP,
                 calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
-    private void PostNotification() {
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+    static void PostNotification(Context context, int notify_id, int notify_text) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
+                    context.getString(R.string.reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        PendingIntent open_main = PendingIntent.getActivity(this, notify_id,
-                new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
-        manager.notify(notify_id, new NotificationCompat.Builder(this, CHANNEL_ID)
+        PendingIntent open_main = PendingIntent.getActivity(context, notify_id,
+                new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(notify_id, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_split_notify)
-                .setContentTitle(getString(R.string.app_name))
-                .setContentText(getString(notify_text))
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(notify_text))
                 .setContentIntent(open_main)
                 .setAutoCancel(true)
                 .build());

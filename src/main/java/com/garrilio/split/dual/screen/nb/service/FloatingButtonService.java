@@ -5,7 +5,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
@@ -58,11 +57,7 @@ public abstract class FloatingButtonService extends Service {
                 .setContentText(getString(notify_text))
                 .setOngoing(true)
                 .build();
-        if (Build.VERSION.SDK_INT >= 34) {
-            startForeground(notify_id, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
-        } else {
-            startForeground(notify_id, notification);
-        }
+        startForeground(notify_id, notification);
 
         floating_view = LayoutInflater.from(this).inflate(R.layout.floating_button, null);
         ((TextView) floating_view).setText(button_text);
