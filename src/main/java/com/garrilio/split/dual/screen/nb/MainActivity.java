@@ -297,15 +297,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_ACCESSIBILITY_PERMISSION) {
-            if (resultCode == RESULT_OK) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    Intent intent = new Intent(MainActivity.this, Split_Service_Option_Activity.class);
-                    startActivity(intent);
+            // The settings screen returns no result, so the service's own state decides.
+            if (isAccessibilitySettingsOn(getApplicationContext())) {
+                Intent intent = new Intent(MainActivity.this, Split_Service_Option_Activity.class);
+                startActivity(intent);
 
-                } else {
-                    String message = "ACCESSIBILITY IS DISABLED";
-                    Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
-                }
+            } else {
+                String message = "ACCESSIBILITY IS DISABLED";
+                Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         }
     }

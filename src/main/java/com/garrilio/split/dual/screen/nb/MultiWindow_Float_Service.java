@@ -101,10 +101,12 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case Draw_OnWindow:
-                // -1 is Activity.RESULT_OK, so the service starts only when the settings screen
-                // reports OK; any other result leaves it stopped and the toggle as it is.
-                if (resultCode == -1) {
+                // The settings screen returns no result, so the grant itself decides; without it
+                // the service stays stopped and the toggle goes back off.
+                if (Settings.canDrawOverlays(this)) {
                     StrtMultiWindowService();
+                } else {
+                    tstb_2.setToggleOff();
                 }
                 break;
         }
@@ -206,6 +208,15 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
         } catch (Exception e) {
             e.toString();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drop the static reference so the finished screen is not kept alive.
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override

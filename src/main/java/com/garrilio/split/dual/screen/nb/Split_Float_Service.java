@@ -99,11 +99,13 @@ public class Split_Float_Service extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the overlay settings request (101) is handled, and the service starts only on
-        // RESULT_OK; any other result leaves it stopped.
+        // Only the overlay settings request (101) is handled. That screen returns no result, so
+        // the service starts only when the grant is there; else the toggle goes back off.
         if (requestCode == Draw_OnWindow) {
-            if (resultCode == RESULT_OK) {
+            if (Settings.canDrawOverlays(this)) {
                 StrtService();
+            } else {
+                tstb_2.setToggleOff();
             }
         }
     }
@@ -161,6 +163,8 @@ public class Split_Float_Service extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // On pressing cancel button
                         dialog.dismiss();
+                        // No permission means no service, so the toggle goes back off.
+                        tstb_2.setToggleOff();
                     }
                 });
                 // Create Alert Dialog
@@ -238,6 +242,15 @@ public class Split_Float_Service extends AppCompatActivity {
         } catch (Exception e) {
             e.toString();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drop the static reference so the finished screen is not kept alive.
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override

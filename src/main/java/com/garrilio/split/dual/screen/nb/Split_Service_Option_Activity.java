@@ -168,9 +168,17 @@ public class Split_Service_Option_Activity extends AppCompatActivity {
     /*GDPR Work End*/
 
     @Override
+    protected void onDestroy() {
+        // Drop the static reference so the finished screen is not kept alive.
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Back always targets case 0, after the ad if one is shown.
+        // Back always targets case 0, after the ad if one is shown; BackScreen finishes.
         OnNextClick = 0;
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             ShowInterstitialAd();

@@ -80,6 +80,15 @@ public class Split_Tile_Service extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Drop the static reference so the finished screen is not kept alive.
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

@@ -168,6 +168,26 @@ public class SplitToolsTest {
         assertFalse(FastSave.getInstance().getBoolean("MULTIWINDOW_SERVICE_ONOFF", true));
     }
 
+    // The overlay settings screen answers RESULT_CANCELED even when the user grants the permission.
+    private void grantOverlayInSettings(Class<? extends Activity> screenClass, Class<? extends Service> serviceClass) {
+        ShadowSettings.setCanDrawOverlays(false);
+        Activity screen = Robolectric.buildActivity(screenClass).setup().get();
+        click(screen, R.id.tstb_2);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(serviceClass.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void overlayGrantedInSettingsStartsTheButtonOnReturn() {
+        grantOverlayInSettings(Split_Float_Service.class, FloatingViewService.class);
+        grantOverlayInSettings(MultiWindow_Float_Service.class, MultiwindowViewService.class);
+    }
+
     @Test
     public void reminderServicesScheduleDailyAlarmsWhoseBroadcastsPostNotifications() {
         Robolectric.buildService(MorningNotifyService.class).create().startCommand(0, 1);

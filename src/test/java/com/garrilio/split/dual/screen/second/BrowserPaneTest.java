@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -117,6 +120,24 @@ public class BrowserPaneTest {
         assertEquals("https://example.com", lastUrl(web));
         type("split screen");
         assertEquals(SEARCH, lastUrl(web));
+    }
+
+    @Test
+    public void scrollHidesTheToolbarWhenSetToHide() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("sp_hideToolbar", "1").commit();
+        open(DualBrowserActivity.class, null);
+        type("example.com").scrollTo(0, 100);
+        assertEquals(View.GONE, find(R.id.main_omnibox2).getVisibility());
+    }
+
+    @Test
+    public void downloadReceiverIsDroppedWithThePane() {
+        BrowserContainer.clear();
+        ActivityController<DualBrowserActivity> pane = Robolectric.buildActivity(DualBrowserActivity.class).setup();
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
+        pane.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).isEmpty());
     }
 
     @Test

@@ -454,6 +454,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
 
         BrowserContainer.clear();
         IntentUnit.setContext(null);
+        context2.unregisterReceiver(downloadReceiver2);
 
         super.onDestroy();
     }
@@ -581,8 +582,8 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
                 ninjaWebView2 = (NinjaWebView) currentAlbumController2;
 
                 try {
-                    title2 = ninjaWebView2.getTitle().trim();
                     url2 = ninjaWebView2.getUrl().trim();
+                    title2 = ninjaWebView2.getTitle().trim();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1642,8 +1643,8 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
 
     /**
      * The callback is stored before the chooser starts, under request code 257. If the intent
-     * cannot be created or started, a toast is shown and the callback stays stored until
-     * dispatchIntent clears it.
+     * cannot be created or started, a toast is shown and the callback is answered with no files;
+     * it stays stored until dispatchIntent clears it.
      */
     @Override
     public void showFileChooser(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
@@ -1654,6 +1655,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
             startActivityForResult(intent, 257);
         } catch (Exception e) {
             NinjaToast.show(context2, getString(R.string.toast_open_file_manager_failed));
+            filePathCallback.onReceiveValue(null);
         }
     }
 
@@ -1926,7 +1928,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
             contentFrame2.setLayoutParams(params);
             omnibox2.setVisibility(View.GONE);
             searchPanel2.setVisibility(View.GONE);
-            setCustomFullscreen(false);
+            setCustomFullscreen(true);
         }
     }
 
