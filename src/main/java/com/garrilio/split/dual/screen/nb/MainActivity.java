@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         });
         queryPurchases();
 
-        start_rel_auto_mode = (RelativeLayout) findViewById(R.id.start_rel_auto_mode);
+        start_rel_auto_mode = findViewById(R.id.start_rel_auto_mode);
 
         if (AutoStartPermissionHelper.getInstance().isAutoStartPermissionAvailable(MainActivity.this)) {
             start_rel_auto_mode.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        RelativeLayout rel_setting = (RelativeLayout) findViewById(R.id.rel_setting);
+        RelativeLayout rel_setting = findViewById(R.id.rel_setting);
         rel_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        RelativeLayout rel_split_service = (RelativeLayout) findViewById(R.id.rel_split_service);
+        RelativeLayout rel_split_service = findViewById(R.id.rel_split_service);
         rel_split_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        RelativeLayout rel_multi_service = (RelativeLayout) findViewById(R.id.rel_multi_service);
+        RelativeLayout rel_multi_service = findViewById(R.id.rel_multi_service);
         rel_multi_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             }
         });
-        RelativeLayout rel_dual_service = (RelativeLayout) findViewById(R.id.rel_dual_service);
+        RelativeLayout rel_dual_service = findViewById(R.id.rel_dual_service);
         rel_dual_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 DualBrowserScreen();
             }
         });
-        RelativeLayout rel_remove_ads = (RelativeLayout) findViewById(R.id.rel_remove_ads);
+        RelativeLayout rel_remove_ads = findViewById(R.id.rel_remove_ads);
         rel_remove_ads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,13 +178,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         final Dialog conform_dialog = new Dialog(MainActivity.this, R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_autostart);
-        RelativeLayout yes_btn = (RelativeLayout) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        RelativeLayout no_btn = (RelativeLayout) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        RelativeLayout yes_btn = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        RelativeLayout no_btn = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView txtHeader = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txtMessage = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
-        TextView txtYes = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_yes);
-        TextView txtNo = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_no);
+        TextView txtHeader = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txtMessage = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView txtYes = conform_dialog.findViewById(R.id.dialog_conform_txt_yes);
+        TextView txtNo = conform_dialog.findViewById(R.id.dialog_conform_txt_no);
 
         String message = "For accurate result it is compulsory to enable Auto Start\n\n- Click Auto Start\n- Find App " + getApplicationContext().getString(R.string.app_name) + "\n- Enable auto start service";
         txtHeader.setText("Auto Start");
@@ -325,10 +325,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         final Dialog conform_dialog = new Dialog(context, R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.eu_consent_dialog_rate);
-        Button yes_btn = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button no_btn = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txtHeader = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txtMessage = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button yes_btn = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button no_btn = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txtHeader = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txtMessage = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), eu_consent_Helper.roboto_font_path);
         yes_btn.setTypeface(typeface);
         no_btn.setTypeface(typeface);
@@ -425,12 +425,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void Hide_Ad_Layout() {
 
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
     }
 
     private void Hide_Only_Ad_Layout() {
-        rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
     }
 
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         try {
 
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.VISIBLE);
 
             LoadUnifiedNativeAd();
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void HideViews() {
         if (rel_native_ad == null) {
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
         }
         if (rel_native_ad != null) {
             rel_native_ad.setVisibility(View.GONE);

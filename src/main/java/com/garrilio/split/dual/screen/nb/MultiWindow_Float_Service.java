@@ -51,7 +51,7 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
         mYourMultiService = new MultiwindowViewService() ;
         // Only the class of this instance is used, to build the start and stop intent.
         mMultiServiceIntent = new Intent(this, mYourMultiService .getClass());
-        tstb_2 = (TriStateToggleButton) findViewById(R.id.tstb_2);
+        tstb_2 = findViewById(R.id.tstb_2);
 
 
 

@@ -257,12 +257,12 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
             e.printStackTrace();
         }
 
-        contentFrame2 = (FrameLayout) fragmentView_second.findViewById(R.id.main_content2);
+        contentFrame2 = fragmentView_second.findViewById(R.id.main_content2);
 
         create2 = true;
         shortAnimTime2 = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
-        switcherPanel2 = (SwitcherPanel) fragmentView_second.findViewById(R.id.switcher_panel2);
+        switcherPanel2 = fragmentView_second.findViewById(R.id.switcher_panel2);
         // This listener is never removed, so it runs on every layout pass. A root-to-panel height
         // difference over 100 px is taken as the keyboard being up, and the title is hidden only
         // while a tab exists.
@@ -301,7 +301,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
         initOmnibox();
         initSearchPanel();
 
-        relayoutOK2 = (Button) fragmentView_second.findViewById(R.id.main_relayout_ok);
+        relayoutOK2 = fragmentView_second.findViewById(R.id.main_relayout_ok);
 
         //initialize classes related to browser purpose
         new AdBlock(context2);
@@ -543,7 +543,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
             public void onItemClick(AdapterView<?> parent, View view, int rowID, long arg3) {
                 // The URL is read from the row's record_item_url text. The cursor goes to the end
                 // and the URL loads into the current tab.
-                TextView textView = (TextView) view.findViewById(R.id.record_item_url);
+                TextView textView = view.findViewById(R.id.record_item_url);
                 String url = textView.getText().toString();
                 inputBox2.setText(url);
                 inputBox2.setSelection(url.length());
@@ -935,13 +935,13 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
     }
 
     private void initOmnibox() {
-        omnibox2 = (RelativeLayout) fragmentView_second.findViewById(R.id.main_omnibox2);
+        omnibox2 = fragmentView_second.findViewById(R.id.main_omnibox2);
 
-        inputBox2 = (AutoCompleteTextView) fragmentView_second.findViewById(R.id.main_omnibox_input2);
-        omniboxRefresh2 = (ImageView) fragmentView_second.findViewById(R.id.omnibox_refresh2);
-        omniboxOverflow2 = (ImageView) fragmentView_second.findViewById(R.id.omnibox_overflow2);
-        omniboxTitle2 = (TextView) fragmentView_second.findViewById(R.id.omnibox_title2);
-        progressBar2 = (ProgressBar) fragmentView_second.findViewById(R.id.main_progress_bar2);
+        inputBox2 = fragmentView_second.findViewById(R.id.main_omnibox_input2);
+        omniboxRefresh2 = fragmentView_second.findViewById(R.id.omnibox_refresh2);
+        omniboxOverflow2 = fragmentView_second.findViewById(R.id.omnibox_overflow2);
+        omniboxTitle2 = fragmentView_second.findViewById(R.id.omnibox_title2);
+        progressBar2 = fragmentView_second.findViewById(R.id.main_progress_bar2);
 
         // An empty query shows a toast and consumes the action. With no tab the event is not
         // handled. After loading, false lets the default IME action continue.
@@ -1096,12 +1096,12 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
      */
     private void initSearchPanel() {
 
-        searchPanel2 = (RelativeLayout) fragmentView_second.findViewById(R.id.main_search_panel2);
+        searchPanel2 = fragmentView_second.findViewById(R.id.main_search_panel2);
 
-        searchBox2 = (EditText) fragmentView_second.findViewById(R.id.main_search_box2);
-        searchUp2 = (ImageButton) fragmentView_second.findViewById(R.id.main_search_up2);
-        searchDown2 = (ImageButton) fragmentView_second.findViewById(R.id.main_search_down2);
-        searchCancel2 = (ImageButton) fragmentView_second.findViewById(R.id.main_search_cancel2);
+        searchBox2 = fragmentView_second.findViewById(R.id.main_search_box2);
+        searchUp2 = fragmentView_second.findViewById(R.id.main_search_up2);
+        searchDown2 = fragmentView_second.findViewById(R.id.main_search_down2);
+        searchCancel2 = fragmentView_second.findViewById(R.id.main_search_cancel2);
 
         searchBox2.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1201,7 +1201,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
 
         action.close();
 
-        listView2 = (ListView) controller.findViewById(R.id.home_list2);
+        listView2 = controller.findViewById(R.id.home_list2);
         final Adapter_Record adapter = new Adapter_Record(context2, list);
 
         if (controller.getFlag() == 257) {
@@ -1778,7 +1778,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
         }
         final String finalUrl = url;
 
-        LinearLayout tv_shareLink = (LinearLayout) dialogView2.findViewById(R.id.tv3_main_menu_share_link);
+        LinearLayout tv_shareLink = dialogView2.findViewById(R.id.tv3_main_menu_share_link);
         tv_shareLink.setVisibility(View.VISIBLE);
 
         tv_shareLink.setOnClickListener(new View.OnClickListener() {
@@ -1793,7 +1793,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
             }
         });
 
-        LinearLayout tv3_main_menu_open_link = (LinearLayout) dialogView2.findViewById(R.id.tv3_main_menu_open_link);
+        LinearLayout tv3_main_menu_open_link = dialogView2.findViewById(R.id.tv3_main_menu_open_link);
         tv3_main_menu_open_link.setVisibility(View.VISIBLE);
 
         tv3_main_menu_open_link.setOnClickListener(new View.OnClickListener() {
@@ -1807,7 +1807,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
             }
         });
 
-        LinearLayout tv3_main_menu_copy_link = (LinearLayout) dialogView2.findViewById(R.id.tv3_main_menu_copy_link);
+        LinearLayout tv3_main_menu_copy_link = dialogView2.findViewById(R.id.tv3_main_menu_copy_link);
         tv3_main_menu_copy_link.setVisibility(View.VISIBLE);
 
         tv3_main_menu_copy_link.setOnClickListener(new View.OnClickListener() {
@@ -2032,42 +2032,42 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
         bottomSheetDialog2 = new BottomSheetDialog(context2);
         @SuppressLint("InflateParams") View dialogView2 = View.inflate(context2, R.layout.dialog_menu, null);
 
-        floatButton_saveLayout2 = (LinearLayout) dialogView2.findViewById(R.id.floatButton_saveLayout);
-        floatButton_shareLayout2 = (LinearLayout) dialogView2.findViewById(R.id.floatButton_shareLayout);
+        floatButton_saveLayout2 = dialogView2.findViewById(R.id.floatButton_saveLayout);
+        floatButton_shareLayout2 = dialogView2.findViewById(R.id.floatButton_shareLayout);
 
-        fab_share2 = (ImageButton) dialogView2.findViewById(R.id.floatButton_share);
+        fab_share2 = dialogView2.findViewById(R.id.floatButton_share);
         fab_share2.setOnClickListener(this);
-        fab_save2 = (ImageButton) dialogView2.findViewById(R.id.floatButton_save);
+        fab_save2 = dialogView2.findViewById(R.id.floatButton_save);
         fab_save2.setOnClickListener(this);
-        fab_more2 = (ImageButton) dialogView2.findViewById(R.id.floatButton_more);
+        fab_more2 = dialogView2.findViewById(R.id.floatButton_more);
         fab_more2.setOnClickListener(this);
 
         floatButton_saveView2 = dialogView2.findViewById(R.id.floatButton_saveView);
         floatButton_shareView2 = dialogView2.findViewById(R.id.floatButton_shareView);
         floatButton_moreView2 = dialogView2.findViewById(R.id.floatButton_moreView);
 
-        dialogTitle2 = (TextView) dialogView2.findViewById(R.id.dialog_title);
+        dialogTitle2 = dialogView2.findViewById(R.id.dialog_title);
 
-        tv_shareScreenshot2 = (LinearLayout) dialogView2.findViewById(R.id.tv_shareScreenshot);
+        tv_shareScreenshot2 = dialogView2.findViewById(R.id.tv_shareScreenshot);
         tv_shareScreenshot2.setOnClickListener(this);
-        tv_shareLink2 = (LinearLayout) dialogView2.findViewById(R.id.tv_shareLink);
+        tv_shareLink2 = dialogView2.findViewById(R.id.tv_shareLink);
         tv_shareLink2.setOnClickListener(this);
-        tv_shareClipboard2 = (LinearLayout) dialogView2.findViewById(R.id.tv_shareClipboard);
+        tv_shareClipboard2 = dialogView2.findViewById(R.id.tv_shareClipboard);
         tv_shareClipboard2.setOnClickListener(this);
-        tv_openWith2 = (LinearLayout) dialogView2.findViewById(R.id.tv_openWith);
+        tv_openWith2 = dialogView2.findViewById(R.id.tv_openWith);
         tv_openWith2.setOnClickListener(this);
 
-        tv_saveScreenshot2 = (LinearLayout) dialogView2.findViewById(R.id.tv_saveScreenshot);
+        tv_saveScreenshot2 = dialogView2.findViewById(R.id.tv_saveScreenshot);
         tv_saveScreenshot2.setOnClickListener(this);
-        tv_saveBookmark2 = (LinearLayout) dialogView2.findViewById(R.id.tv_saveBookmark);
+        tv_saveBookmark2 = dialogView2.findViewById(R.id.tv_saveBookmark);
         tv_saveBookmark2.setOnClickListener(this);
-        tv_saveStart2= (LinearLayout) dialogView2.findViewById(R.id.tv_saveStart);
+        tv_saveStart2= dialogView2.findViewById(R.id.tv_saveStart);
         tv_saveStart2.setOnClickListener(this);
 
-        tv_searchSite2 = (LinearLayout) dialogView2.findViewById(R.id.tv_searchSite);
+        tv_searchSite2 = dialogView2.findViewById(R.id.tv_searchSite);
         tv_searchSite2.setOnClickListener(this);
 
-        tv_settings2 = (LinearLayout) dialogView2.findViewById(R.id.tv_settings);
+        tv_settings2 = dialogView2.findViewById(R.id.tv_settings);
         tv_settings2.setOnClickListener(this);
 
         viewOverflow();
@@ -2082,7 +2082,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
         bottomSheetDialog2 = new BottomSheetDialog(context2);
         @SuppressLint("InflateParams") View dialogView2 = View.inflate(context2, R.layout.dialog_menu_context, null);
 
-        tv2_menu_newTab_open2 = (LinearLayout) dialogView2.findViewById(R.id.tv2_menu_newTab_open);
+        tv2_menu_newTab_open2 = dialogView2.findViewById(R.id.tv2_menu_newTab_open);
         tv2_menu_newTab_open2.setVisibility(View.VISIBLE);
 
         tv2_menu_newTab_open2.setOnClickListener(new View.OnClickListener() {
@@ -2093,7 +2093,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
             }
         });
 
-        tv2_menu_delete2 = (LinearLayout) dialogView2.findViewById(R.id.tv2_menu_delete);
+        tv2_menu_delete2 = dialogView2.findViewById(R.id.tv2_menu_delete);
         tv2_menu_delete2.setVisibility(View.VISIBLE);
 
         tv2_menu_delete2.setOnClickListener(new View.OnClickListener() {
@@ -2147,7 +2147,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
         @SuppressLint("InflateParams") View dialogView2 = View.inflate(context2, R.layout.dialog_menu_context, null);
         ninjaRelativeLayout2 = (NinjaRelativeLayout) currentAlbumController2;
 
-        tv2_menu_newTab_open2 = (LinearLayout) dialogView2.findViewById(R.id.tv2_menu_newTab_open);
+        tv2_menu_newTab_open2 = dialogView2.findViewById(R.id.tv2_menu_newTab_open);
         tv2_menu_newTab_open2.setVisibility(View.VISIBLE);
 
         tv2_menu_newTab_open2.setOnClickListener(new View.OnClickListener() {
@@ -2158,7 +2158,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
             }
         });
 
-        tv2_menu_delete2 = (LinearLayout) dialogView2.findViewById(R.id.tv2_menu_delete);
+        tv2_menu_delete2 = dialogView2.findViewById(R.id.tv2_menu_delete);
         tv2_menu_delete2.setVisibility(View.VISIBLE);
 
         tv2_menu_delete2.setOnClickListener(new View.OnClickListener() {
@@ -2275,10 +2275,10 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
 
             public ItemViewHolder(View view) {
                 super(view);
-                grid_card = (CardView) view.findViewById(R.id.grid_card);
-                title = (TextView) view.findViewById(R.id.grid_item_title);
-                cover = (ImageView) view.findViewById(R.id.grid_item_cover);
-                delete_home = (ImageView) view.findViewById(R.id.delete_home);
+                grid_card = view.findViewById(R.id.grid_card);
+                title = view.findViewById(R.id.grid_item_title);
+                cover = view.findViewById(R.id.grid_item_cover);
+                delete_home = view.findViewById(R.id.delete_home);
                 // The delete icon is brought in front of the card's other children so it stays
                 // clickable over the cover image.
                 delete_home.bringToFront();
