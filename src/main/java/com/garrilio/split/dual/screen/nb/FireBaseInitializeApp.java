@@ -43,27 +43,25 @@ public class FireBaseInitializeApp extends MultiDexApplication {
         boolean verified = verifyInstallerId(getApplicationContext());
         FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", verified);
 
-        String StringAdmobCode= StringAdmobCode();
         // Needs at least eight "::"-separated fields in this order, or startup throws
         // ArrayIndexOutOfBoundsException. split drops trailing empty fields, so those count as
         // missing.
-        String[] sep2 = StringAdmobCode.split("::");
-        eu_consent_Helper.ad_mob_pub_id=sep2[0];
-        eu_consent_Helper.ad_mob_app_id=sep2[1];
-        eu_consent_Helper.ad_mob_banner_ad_id=sep2[2];
-        eu_consent_Helper.ad_mob_interstitial_ad_id=sep2[3];
-        eu_consent_Helper.ad_mob_native_ad_id=sep2[4];
-        eu_consent_Helper.ad_mob_banner_rect_ad_id=sep2[5];
-        eu_consent_Helper.MERCHANT_ID=sep2[6];
-        eu_consent_Helper.In_App_Public_Key=sep2[7];
+        String[] admob_ids = StringAdmobCode().split("::");
+        eu_consent_Helper.ad_mob_pub_id=admob_ids[0];
+        eu_consent_Helper.ad_mob_app_id=admob_ids[1];
+        eu_consent_Helper.ad_mob_banner_ad_id=admob_ids[2];
+        eu_consent_Helper.ad_mob_interstitial_ad_id=admob_ids[3];
+        eu_consent_Helper.ad_mob_native_ad_id=admob_ids[4];
+        eu_consent_Helper.ad_mob_banner_rect_ad_id=admob_ids[5];
+        eu_consent_Helper.MERCHANT_ID=admob_ids[6];
+        eu_consent_Helper.In_App_Public_Key=admob_ids[7];
 
-        String StringFBCode= StringFBCode();
         // Needs at least four "::"-separated fields, for the same reason.
-        String[] sep3 = StringFBCode.split("::");
-        eu_consent_Helper.fb_native_banner_id=sep3[0];
-        eu_consent_Helper.fb_native_id=sep3[1];
-        eu_consent_Helper.fb_rectangle_id=sep3[2];
-        eu_consent_Helper.fb_interstitial_id=sep3[3];
+        String[] fb_ids = StringFBCode().split("::");
+        eu_consent_Helper.fb_native_banner_id=fb_ids[0];
+        eu_consent_Helper.fb_native_id=fb_ids[1];
+        eu_consent_Helper.fb_rectangle_id=fb_ids[2];
+        eu_consent_Helper.fb_interstitial_id=fb_ids[3];
 
 
 

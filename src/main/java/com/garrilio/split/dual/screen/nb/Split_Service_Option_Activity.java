@@ -92,8 +92,7 @@ public class Split_Service_Option_Activity extends AppCompatActivity {
         // Nothing loads when ads are removed or the device is offline; EEA users without stored
         // consent go through the consent flow instead.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-            boolean b = eu_consent_Class.isOnline(Split_Service_Option_Activity.this);
-            if (b) {
+            if (eu_consent_Class.isOnline(Split_Service_Option_Activity.this)) {
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         AdsProcess();

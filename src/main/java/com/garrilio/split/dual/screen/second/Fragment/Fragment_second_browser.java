@@ -509,9 +509,8 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
         if (controller != null && controller != currentAlbumController2) {
             if (currentAlbumController2 != null) {
                 currentAlbumController2.deactivate();
-                View av = (View) controller;
                 contentFrame2.removeAllViews();
-                contentFrame2.addView(av);
+                contentFrame2.addView((View) controller);
             } else {
                 contentFrame2.removeAllViews();
                 contentFrame2.addView((View) controller);
@@ -629,9 +628,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
                     ninjaWebView2.stopLoading();
                     if (ninjaWebView2.isLoadFinish()) {
 
-                        String warn = url2;
-
-                        if (!warn.startsWith("https://")) {
+                        if (!url2.startsWith("https://")) {
 
                             bottomSheetDialog2 = new BottomSheetDialog(context2);
                             @SuppressLint("InflateParams") View dialogView2 = View.inflate(context2, R.layout.dilog_permission, null);
