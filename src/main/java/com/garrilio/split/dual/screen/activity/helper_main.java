@@ -14,7 +14,7 @@ import com.garrilio.split.dual.screen.nb.R;
 public class helper_main {
     // Downloads go to public storage, which needs this grant at run time only from 23 up to 28.
     public static void grantPermissionsStorage(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 28
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

@@ -75,7 +75,7 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
                         if (!isMyServiceRunning(mYourMultiService.getClass())) {
                             // Below API 23 the overlay permission is granted at install, so the
                             // service starts without asking.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 checkDrawOverlayPermission();
                             } else {
                                 StrtMultiWindowService();
@@ -167,7 +167,7 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
         if (FastSave.getInstance().getBoolean("MULTIWINDOW_SERVICE_ONOFF",false)) {
             // From API 26 a started service must be launched with startForegroundService and then
             // promote itself to the foreground.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(mMultiServiceIntent);
             }else {
                 startService(mMultiServiceIntent);

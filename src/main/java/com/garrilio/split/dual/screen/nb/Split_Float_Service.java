@@ -148,7 +148,7 @@ public class Split_Float_Service extends AppCompatActivity {
                 alertDialogBuilder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                     // The "package:" URI opens the settings page for this app rather than the full
                     // list.
-                    @TargetApi(21)
+                    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // if not construct intent to request permission
@@ -187,7 +187,7 @@ public class Split_Float_Service extends AppCompatActivity {
 
             // From API 26 (O) the service must call startForeground soon after
             // startForegroundService, or the system stops it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //////////////FOR_Service_STARTFOREGROUND///////////////////
                 startForegroundService(mServiceIntent);
             } else {
@@ -209,7 +209,7 @@ public class Split_Float_Service extends AppCompatActivity {
         alertDialogBuilder.setMessage("Are you sure, you want to stop this service?");
         // Setting positive button click listener
         alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FastSave.getInstance().saveBoolean("SPLIT_FLOAT_SERVICE_ONOFF", false);

@@ -1017,7 +1017,7 @@ public class Fragment_second_browser extends Fragment implements BrowserControll
             action.close();
             if (list.size() > 0) {
                 HomeGridAdapter2 adapter;
-                if (getResources().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     adapter = new HomeGridAdapter2(context2, list);
                 } else {
                     adapter = new HomeGridAdapter2(context2, list);
