@@ -28,7 +28,7 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
     Intent mMultiServiceIntent;
     TriStateToggleButton tstb_2;
     public static Activity activity;
-    private MultiwindowViewService mYourMultiService;
+    private MultiwindowViewService mMultiwindowViewService;
     /**
      * Request code used to recognise the return from the overlay settings screen.
      */
@@ -39,8 +39,8 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multiwondow_float_service);
 
-        RelativeLayout relay_back=findViewById(R.id.rel_back);
-        relay_back.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rel_back=findViewById(R.id.rel_back);
+        rel_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -48,9 +48,9 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
         });
 
 
-        mYourMultiService = new MultiwindowViewService() ;
+        mMultiwindowViewService = new MultiwindowViewService() ;
         // Only the class of this instance is used, to build the start and stop intent.
-        mMultiServiceIntent = new Intent(this, mYourMultiService .getClass());
+        mMultiServiceIntent = new Intent(this, mMultiwindowViewService .getClass());
         tstb_2 = findViewById(R.id.tstb_2);
 
 
@@ -72,7 +72,7 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
                     case on:
                         // Turning the toggle on while the service is already running leads to the
                         // stop prompt, not a second start.
-                        if (!isMyServiceRunning(mYourMultiService.getClass())) {
+                        if (!isMyServiceRunning(mMultiwindowViewService.getClass())) {
                             // Below API 23 the overlay permission is granted at install, so the
                             // service starts without asking.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -133,7 +133,7 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
     public  void checkDrawOverlayPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                AlertDialog dilaog = new AlertDialog.Builder(this).setTitle("Screen Overlay").setMessage("Multi window will not run without screen Overlay permissions.")
+                AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Screen Overlay").setMessage("Multi window will not run without screen Overlay permissions.")
                         .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                             public void onClick(DialogInterface dialogInterface, int which) {
@@ -148,7 +148,7 @@ public class MultiWindow_Float_Service extends AppCompatActivity {
                                 tstb_2.setToggleOff();
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert).create();
-                dilaog.show();
+                dialog.show();
             } else {
                 StrtMultiWindowService();
             }

@@ -34,7 +34,7 @@ public class Split_Float_Service extends AppCompatActivity {
     TriStateToggleButton tstb_2;
     public static final int Draw_OnWindow = 101;
 
-    private FloatingViewService mYourService;
+    private FloatingViewService mFloatingViewService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public class Split_Float_Service extends AppCompatActivity {
 
         // This instance is used only for its class, in the intent and the running check; it is
         // never started itself.
-        mYourService = new FloatingViewService();
-        mServiceIntent = new Intent(this, mYourService.getClass());
+        mFloatingViewService = new FloatingViewService();
+        mServiceIntent = new Intent(this, mFloatingViewService.getClass());
 
         tstb_2 = findViewById(R.id.tstb_2);
 
@@ -71,7 +71,7 @@ public class Split_Float_Service extends AppCompatActivity {
                     case on:
                         // If the service already runs, switching on leads to the stop dialog
                         // instead of a second start.
-                        if (!isMyServiceRunning(mYourService.getClass())) {
+                        if (!isMyServiceRunning(mFloatingViewService.getClass())) {
 
                             // Overlay drawing needs a runtime grant only from API 23 (M); older
                             // versions start the service directly.
@@ -188,7 +188,6 @@ public class Split_Float_Service extends AppCompatActivity {
             // From API 26 (O) the service must call startForeground soon after
             // startForegroundService, or the system stops it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                //////////////FOR_Service_STARTFOREGROUND///////////////////
                 startForegroundService(mServiceIntent);
             } else {
                 startService(mServiceIntent);

@@ -87,7 +87,6 @@ public class Split_Service_Option_Activity extends AppCompatActivity {
         }
     }
 
-    /*GDPR Work Start*/
     private void AdMobConsent() {
         // Nothing loads when ads are removed or the device is offline; EEA users without stored
         // consent go through the consent flow instead.
@@ -164,7 +163,6 @@ public class Split_Service_Option_Activity extends AppCompatActivity {
         // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
-    /*GDPR Work End*/
 
     @Override
     protected void onDestroy() {
